@@ -109,7 +109,7 @@ public class StubServer {
                 reply(exchange, 404, "text/plain", new byte[0]);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            System.out.println("stand-in: " + e + " for " + exchange.getRequestURI());
             try {
                 reply(exchange, 500, "text/plain", new byte[0]);
             } catch (Exception ignored) {

@@ -4,6 +4,7 @@ import static stub.AppHost.waitFor;
 
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -13,6 +14,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import stub.StubServer;
 
@@ -25,6 +29,11 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // FileProvider keeps the roots it read for the whole process, but each test has its own
+        // cache directory
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = new StubServer();
         server.start();
     }
@@ -42,17 +51,16 @@ public abstract class AppTest {
         return activity;
     }
 
-    /** Shows a section and returns its list of the given id once that has content. */
-    protected RecyclerView sectionList(HomeActivity activity, int section, int listId) throws Exception {
+    /** Shows a section and returns its view. */
+    protected static View section(HomeActivity activity, int section) throws Exception {
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(section);
-        RecyclerView[] list = new RecyclerView[1];
+        View[] view = new View[1];
         waitFor(() -> {
             Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + section);
-            View view = fragment == null ? null : fragment.getView();
-            list[0] = view == null ? null : view.findViewById(listId);
-            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
+            view[0] = fragment == null ? null : fragment.getView();
+            return view[0] != null;
         });
-        return list[0];
+        return view[0];
     }
 
     /** Waits for a list that is shown from a server answer. */
