@@ -134,7 +134,7 @@ public class StubServer {
                 JSONArray products = new JSONArray();
                 for (JSONObject product : list("products")) {
                     if (product.getString("cat").equals(request.getString("id"))
-                            && isIndian(company(product.getString("compId"))) == indian) {
+                            && isIndian(find("companies", product.getString("compId"))) == indian) {
                         products.put(product(product));
                     }
                 }
@@ -342,10 +342,6 @@ public class StubServer {
 
     private boolean isIndian(JSONObject company) throws Exception {
         return company.getString("country").equalsIgnoreCase("india");
-    }
-
-    private JSONObject company(String id) throws Exception {
-        return find("companies", id);
     }
 
     private JSONObject find(String list, String id) throws Exception {

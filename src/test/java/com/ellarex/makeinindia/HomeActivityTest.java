@@ -187,6 +187,16 @@ public class HomeActivityTest extends AppTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    @Test
+    public void aRequestTheServerCannotDecryptShowsTheErrorView() throws Exception {
+        HomeActivity activity = launchHome();
+        SharedPrefUtils.setString(activity, Constants.Pref.KEY, "not-the-issued-k");
+        ViewPager pager = section(activity, 2).findViewById(R.id.view_pager);
+        View error = pager.getChildAt(0).findViewById(R.id.tv_error);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, pager.getChildAt(0).findViewById(R.id.rl_gear).getVisibility());
+    }
+
     private static void select(HomeActivity activity, int id) {
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
