@@ -270,21 +270,18 @@ public class StubServer {
     private JSONObject desc(JSONObject request) throws Exception {
         String type = request.getString("t");
         String id = request.getString("id");
-        JSONObject item;
+        JSONObject item = find(type.equals("pr") ? "products" : type.equals("comp") ? "companies" : "categories", id);
+        if (item == null) {
+            return null;
+        }
         String detail;
         if (type.equals("pr")) {
-            item = find("products", id);
             JSONObject company = find("companies", item.getString("compId"));
             detail = "Made by " + company.getString("name") + " of " + company.getString("country") + ".";
         } else if (type.equals("comp")) {
-            item = find("companies", id);
             detail = "Based in " + item.getString("country") + ".";
         } else {
-            item = find("categories", id);
             detail = "See the Indian and other makers of " + item.getString("name") + ".";
-        }
-        if (item == null) {
-            return null;
         }
         return new JSONObject().put("desc", "<h2>" + item.getString("name") + "</h2><p>" + item.getString("about") + "</p><p>" + detail + "</p>")
                 .put("short_desc", item.getString("about")).put("img", image(type, id));
@@ -413,8 +410,8 @@ public class StubServer {
         String query = exchange.getRequestURI().getRawQuery();
         for (String pair : (body + "&" + (query == null ? "" : query)).split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0 && !form.containsKey(URLDecoder.decode(pair.substring(0, eq), "UTF-8"))) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            if (eq > 0) {
+                form.putIfAbsent(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
         return form;
