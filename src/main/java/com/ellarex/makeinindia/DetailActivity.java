@@ -72,8 +72,9 @@ public class DetailActivity extends AppCompatActivity {
             name = data.name;
             Fragment fragment = AppsFragment.newInstance(type, data);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            // The fragment is added in onCreate every time, including on recreation.
-            fragmentManager.beginTransaction().add(R.id.parent, fragment).commit();
+            // The fragment is added on first creation only; on recreation the restored one stays.
+            if (savedInstanceState == null)
+                fragmentManager.beginTransaction().add(R.id.parent, fragment).commit();
         }
         loadAd();
 

@@ -206,6 +206,7 @@ public class SearchActivity extends AppCompatActivity {
 			@Override
 			public void onError(VolleyError error) {
 				try {
+					progress.setVisibility(View.GONE);
 					Log.d("MIND", error.toString());
 				} catch (Exception e) {
 					e.printStackTrace();

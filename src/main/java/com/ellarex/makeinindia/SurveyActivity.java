@@ -272,8 +272,10 @@ public class SurveyActivity extends AppCompatActivity {
 
             @Override
             public void onError(VolleyError error) {
-                // On failure the progress view stays visible and no error text is shown.
+                // On failure the progress view is hidden and the error text shown.
                 Log.d("MIND", error.toString());
+                progress.setVisibility(View.GONE);
+                tvError.setVisibility(View.VISIBLE);
             }
         }, Request.Method.POST);
         Map<String, String> params = getAppRequestData(id);
@@ -282,6 +284,8 @@ public class SurveyActivity extends AppCompatActivity {
     }
 
     private void postData(String url) {
+        // What was stored before this survey's result, put back if the answers cannot be saved.
+        final String stored = SharedPrefUtils.getString(this, "poll" + surveyData.id, null);
         NetworkRequest request = new NetworkRequest(url, new NetworkListener<String>() {
             @Override
             public String parseData(String response) {
@@ -297,7 +301,9 @@ public class SurveyActivity extends AppCompatActivity {
             @Override
             public void onError(VolleyError error) {
                 Log.d("MIND", error.toString());
-
+                SharedPrefUtils.setString(SurveyActivity.this, "poll" + surveyData.id, stored);
+                LocalBroadcastManager.getInstance(SurveyActivity.this).sendBroadcast(new Intent("refresh"));
+                Toast.makeText(SurveyActivity.this, "Your answers could not be saved. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }, Request.Method.POST);
 

@@ -20,6 +20,7 @@ import com.ellarex.makeinindia.bean.Data;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,7 +80,8 @@ public class DetailActivityTest extends AppTest {
     public void productsOfACompanyShowItsHeaderAndDetail() throws Exception {
         Intent intent = openFromHome(3, 0);
         assertEquals(4, intent.getIntExtra(Constants.Extra.TYPE, 0));
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        DetailActivity detail = controller.get();
         RecyclerView list = filled(pages(detail).getChildAt(0), R.id.recycler_view);
         assertEquals("Tata Motors", texts(item(list, 0)).get(0));
         assertEquals(Arrays.asList("Nexon", "Cars"), texts(item(list, 1)));
@@ -88,6 +90,10 @@ public class DetailActivityTest extends AppTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("Tata Motors", ((TextView) sheet.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.GONE, sheet.findViewById(R.id.tv_company_detail).getVisibility());
+
+        // recreated, as on rotation, the screen keeps its one restored list
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

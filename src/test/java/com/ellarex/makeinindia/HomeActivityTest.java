@@ -15,7 +15,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -76,6 +78,10 @@ public class HomeActivityTest extends AppTest {
         assertEquals(Arrays.asList("Make in India", "Vocal for local"), texts(item(list, 0)));
         assertEquals(Arrays.asList("Indian companies", "Tata Motors", "Dabur", "Amul", "Parle"), texts(item(list, 3)));
         assertEquals(Arrays.asList("Dabur Red Paste", "A herbal toothpaste with clove."), texts(item(list, 7)));
+
+        // an ad row bound again takes its banner over from the row that held it
+        item(list, 4);
+        assertEquals(1, ((ViewGroup) item(list, 4).findViewById(R.id.parent)).getChildCount());
     }
 
     @Test
@@ -97,15 +103,36 @@ public class HomeActivityTest extends AppTest {
         assertEquals(6, indian.getAdapter().getItemCount());
         assertEquals(Arrays.asList("Unilever", "UK", "Colgate-Palmolive", "USA", "Nestle", "Switzerland", "Samsung", "South Korea"), texts(others));
 
+        // offline, the end of the list asks for no page and shows no loading footer
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        goOffline();
         indian.scrollBy(0, 5000);
+        assertEquals(6, indian.getAdapter().getItemCount());
+        shadowOf(cm).setActiveNetworkInfo(network);
+
+        // a page that fails is asked for again at the next scroll to the end, with no error over the list
+        String key = SharedPrefUtils.getString(indian.getContext(), Constants.Pref.KEY, null);
+        SharedPrefUtils.setString(indian.getContext(), Constants.Pref.KEY, "not-the-issued-k");
+        indian.scrollBy(0, -5000);
+        indian.scrollBy(0, 5000);
+        SharedPrefUtils.setString(indian.getContext(), Constants.Pref.KEY, key);
         // the next page is appended; the loading footer stays below it
-        waitFor(() -> indian.getAdapter().getItemCount() == 10);
+        waitFor(() -> {
+            if (indian.getAdapter().getItemCount() == 10) {
+                return true;
+            }
+            indian.scrollBy(0, -5000);
+            indian.scrollBy(0, 5000);
+            return false;
+        });
         assertEquals(Arrays.asList("Parle", "India"), texts(item(indian, 8)));
+        assertEquals(View.GONE, pager.getChildAt(0).findViewById(R.id.tv_error).getVisibility());
     }
 
     @Test
     public void appsSplitTheInstalledAppsAndListSimilarApps() throws Exception {
-        for (String pkg : new String[]{"com.whatsapp", "com.jio.jiotv", "com.google.android.youtube", "net.one97.paytm"}) {
+        for (String pkg : new String[]{"com.whatsapp", "com.jio.jiotv", "com.google.android.youtube", "net.one97.paytm", "in.example.nameless", "in.org.npci.upiapp"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
             info.applicationInfo = new ApplicationInfo();
@@ -113,7 +140,9 @@ public class HomeActivityTest extends AppTest {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
         ViewPager pager = section(launchHome(), 3).findViewById(R.id.view_pager);
-        assertEquals(Arrays.asList("JioTV", "India", "Paytm", "India"), texts(filled(pager.getChildAt(0), R.id.recycler_view)));
+        // sorted by name, an app without one first under its label
+        assertEquals(Arrays.asList("in.example.nameless", "India", "BHIM", "India", "JioTV", "India", "Paytm", "India"),
+                texts(filled(pager.getChildAt(0), R.id.recycler_view)));
         RecyclerView others = filled(pager.getChildAt(1), R.id.recycler_view);
         assertEquals(Arrays.asList("WhatsApp", "USA", "Show similar apps", "YouTube", "USA", "Show similar apps"), texts(others));
 
@@ -122,6 +151,11 @@ public class HomeActivityTest extends AppTest {
         waitFor(() -> texts(whatsApp.findViewById(R.id.ll_similar_app_data)).size() == 6);
         assertEquals(Arrays.asList("Koo", "India", "Install", "ShareChat", "India", "Install"), texts(whatsApp.findViewById(R.id.ll_similar_app_data)));
         assertEquals("Hide similar apps", ((TextView) whatsApp.findViewById(R.id.tv_similar)).getText().toString());
+
+        // the same holder bound to YouTube shows none of WhatsApp's similar apps
+        RecyclerView.ViewHolder holder = others.findViewHolderForAdapterPosition(0);
+        others.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(Arrays.asList("YouTube", "USA", "Show similar apps"), texts(holder.itemView));
     }
 
     @Test

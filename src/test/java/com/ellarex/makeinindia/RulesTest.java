@@ -14,17 +14,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ellarex.makeinindia.adapter.HomeListAdapter;
 import com.ellarex.makeinindia.adapter.NewsAdapter;
 import com.ellarex.makeinindia.bean.Data;
 import com.ellarex.makeinindia.parser.AppDataParser;
 import com.ellarex.makeinindia.parser.DataParser;
 import com.ellarex.makeinindia.utility.MCrypt;
 import com.ellarex.makeinindia.utility.SharedPrefUtils;
+import com.ellarex.makeinindia.utility.Utils;
 import com.prof.rssparser.Article;
 import com.prof.rssparser.Parser;
 
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -148,6 +153,40 @@ public class RulesTest extends AppTest {
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("0123456789abcdef".getBytes(StandardCharsets.UTF_8), "AES"),
                 new IvParameterSpec("fedcba9876543210".getBytes(StandardCharsets.UTF_8)));
         assertEquals("{\"q\":\"pa\"}", new String(cipher.doFinal(bytes), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void homeRowsBindWithoutANameOrADescription() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Data strip = new Data();
+        strip.viewType = 3;
+        strip.column = 2;
+        strip.data = new ArrayList<>(Collections.singletonList(new Data()));
+        Data row = new Data();
+        row.name = "No description";
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new HomeListAdapter(activity, Arrays.asList(strip, row)));
+        assertEquals(Collections.emptyList(), texts(item(item(list, 0).findViewById(R.id.recycler_view), 0)));
+        assertEquals(Arrays.asList("No description"), texts(item(list, 1)));
+    }
+
+    @Test
+    public void aLateImageIsNotShownInAViewReboundToAnItemWithoutOne() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Data before = new Data();
+        before.image = "https://img.example/img/late-1.png";
+        ImageView view = new ImageView(activity);
+        ImageView sameImage = new ImageView(activity);
+        Utils.loadImage(activity, view, before);
+        Utils.loadImage(activity, view, new Data());
+        Utils.loadImage(activity, sameImage, before);
+        waitFor(() -> {
+            // the image loader hands its answers on 100 ms later
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return sameImage.getDrawable() != null;
+        });
+        assertNull(view.getDrawable());
     }
 
     private static List<List<Integer>> spans(int indian, int nonIndian) {

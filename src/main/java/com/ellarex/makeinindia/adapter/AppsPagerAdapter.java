@@ -111,7 +111,7 @@ public class AppsPagerAdapter extends PagerAdapter {
                     // for a second page.
                     if (dy > 0) {
                         // The loading flag stops a second request for the same page while one is
-                        // in flight; fetchHomeData sets it and onResponse clears it.
+                        // in flight; fetchHomeData sets it and onResponse or onError clears it.
                         if (position == 0 && !loading) {
                             int visibleItemCount = mLayoutManager.getChildCount();
                             int totalItemCount = mLayoutManager.getItemCount();
@@ -121,8 +121,8 @@ public class AppsPagerAdapter extends PagerAdapter {
                             if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                                 // More pages exist while total exceeds items fetched so far, for
                                 // example total 45, perPage 20, page 2 means 40 shown, so page 3
-                                // is requested.
-                                if (total > page * perPage) {
+                                // is requested. Offline no page is asked for, so none is skipped.
+                                if (total > page * perPage && Utils.isOnline(context)) {
                                     // page is raised before fetchHomeData because getUrl reads it
                                     // to build the next page URL.
                                     page++;
@@ -141,7 +141,7 @@ public class AppsPagerAdapter extends PagerAdapter {
                             int totalItemCount = mLayoutManager.getItemCount();
                             int pastVisibleItems = mLayoutManager.findFirstVisibleItemPosition();
                             if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
-                                if (total1 > page1 * perPage1) {
+                                if (total1 > page1 * perPage1 && Utils.isOnline(context)) {
                                     page1++;
                                     adapter2.showLoadingFooter();
                                     adapter2.notifyDataSetChanged();
@@ -275,7 +275,19 @@ public class AppsPagerAdapter extends PagerAdapter {
             public void onError(VolleyError error) {
                 try {
                     Log.d("MIND", error.toString());
-                    tvError.setVisibility(View.VISIBLE);
+                    // A failed next page is taken back, so the next scroll to the end asks for it
+                    // again, and the list already shown keeps no error over it.
+                    if (position == 0) {
+                        loading = false;
+                        if (adapter1 != null)
+                            page--;
+                    } else {
+                        loading1 = false;
+                        if (adapter2 != null)
+                            page1--;
+                    }
+                    if (recyclerView.getAdapter() == null)
+                        tvError.setVisibility(View.VISIBLE);
                     rlGear.setVisibility(View.GONE);
                     image1.clearAnimation();
                     image2.clearAnimation();
@@ -308,21 +320,15 @@ public class AppsPagerAdapter extends PagerAdapter {
                 Collections.sort(nonIndianApps, new Comparator<Data>() {
                     @Override
                     public int compare(Data o1, Data o2) {
-                        // Items with an empty country compare as equal to any other, so they keep
-                        // no fixed place; a null country on o2 alone throws.
-                        if (Utils.isEmpty(o1.country))
-                            return 0;
-                        return o1.country.compareTo(o2.country);
+                        // Items without a country sort first.
+                        return (o1.country == null ? "" : o1.country).compareTo(o2.country == null ? "" : o2.country);
                     }
                 });
                 Collections.sort(indianApps, new Comparator<Data>() {
                     @Override
                     public int compare(Data o1, Data o2) {
-                        // Items with an empty name compare as equal to any other; a null name on
-                        // o2 alone throws.
-                        if (Utils.isEmpty(o1.name))
-                            return 0;
-                        return o1.name.compareTo(o2.name);
+                        // Items without a name sort first.
+                        return (o1.name == null ? "" : o1.name).compareTo(o2.name == null ? "" : o2.name);
                     }
                 });
                 return "success";

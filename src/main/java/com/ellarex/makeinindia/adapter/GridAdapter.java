@@ -92,8 +92,8 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
             gridViewHolder.tvTitle.setLines(1);
             int padding = context.getResources().getDimensionPixelSize(R.dimen.grid_space);
             int paddingBottom = padding;
-            // The last row gets half the bottom spacing
-            if (dataList.size() > 1 && (i == dataList.size() - 1 || i == dataList.size() - 2))
+            // The last row, one or two cells, gets half the bottom spacing
+            if (dataList.size() > 1 && i >= (dataList.size() - 1) / 2 * 2)
                 paddingBottom = padding / 2;
             // Even indexes are the left column and get a right margin as the gap between columns.
             if (i % 2 == 0) {

@@ -264,8 +264,10 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 for (AdView adView : adViews) {
                     if (data.id.equals(adView.getTag().toString())) {
                         // The container is cleared first so a recycled ad row never shows two
-                        // banners.
+                        // banners, and the banner leaves a row that still holds it.
                         adViewHolder.adViewParent.removeAllViews();
+                        if (adView.getParent() != null)
+                            ((ViewGroup) adView.getParent()).removeView(adView);
                         adViewHolder.adViewParent.addView(adView);
                     }
                 }
@@ -276,7 +278,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             OtherViewHolder viewHolder = (OtherViewHolder) holder;
             viewHolder.tvTitle.setText(data.name);
             // The description is parsed as HTML here, while box rows show it as plain text.
-            viewHolder.tvSubTitle.setText(Html.fromHtml(data.description));
+            viewHolder.tvSubTitle.setText(Html.fromHtml(data.description == null ? "" : data.description));
             Utils.loadImage(context, viewHolder.imageView, data);
             int type = 0;
             if (data.isProduct)

@@ -142,8 +142,12 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String lowerCaseSearch = searchQuery;
                 String cap = capitalize(searchQuery);
                 // Only the first match of the query as typed, and the first match of its
-                // capitalized form, are wrapped in a blue font tag. Later matches stay plain.
-                String text = data.name.replaceFirst(Pattern.quote(lowerCaseSearch), Matcher.quoteReplacement("<font color='#3367D6'>" + lowerCaseSearch + "</font>")).replaceFirst(Pattern.quote(cap), Matcher.quoteReplacement("<font color='#3367D6'>" + cap + "</font>"));
+                // capitalized form, are wrapped in a blue font tag. Later matches stay plain. The
+                // capitalized form is looked for only where it differs, and the first tag has no
+                // capital, so it never matches inside the tag just added.
+                String text = data.name.replaceFirst(Pattern.quote(lowerCaseSearch), Matcher.quoteReplacement("<font color='#3367d6'>" + lowerCaseSearch + "</font>"));
+                if (!cap.equals(lowerCaseSearch))
+                    text = text.replaceFirst(Pattern.quote(cap), Matcher.quoteReplacement("<font color='#3367D6'>" + cap + "</font>"));
                 holder.tvTitle.setText(Html.fromHtml(text));
             }
 
@@ -174,39 +178,46 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     holder.tvTitle.setText(data.name);
                 }
                 // A positive order enables the similar-apps toggle. The list is fetched on the
-                // first expand only. Once data.data is filled, the rebind builds the rows directly
-                // instead of attaching the toggle.
+                // first expand only. Once data.data is filled, the rebind builds the rows directly.
+                // The toggle is attached on every bind, and a recycled holder is folded for an item
+                // not loaded yet, so it never shows or acts on the item it showed before.
                 if (data.order > 0) {
                     holder.tvSimilar.setVisibility(View.VISIBLE);
-                    if (data.data == null) {
-                        holder.tvSimilar.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                // The toggle state is read from the button's current label, so
-                                // both strings must stay distinct.
-                                if (holder.tvSimilar.getText().equals(context.getString(R.string.show_similar_app))) {
-                                    holder.tvSimilar.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_up, 0);
-                                    holder.tvSimilar.setText(context.getString(R.string.hide_similar_app));
-                                    holder.llSimilarData.setVisibility(View.VISIBLE);
-                                    if (data.data == null)
-                                        getSimilarApp(data);
-                                } else {
-                                    holder.llSimilarData.setVisibility(View.GONE);
-                                    holder.tvSimilar.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down, 0);
-                                    holder.tvSimilar.setText(context.getString(R.string.show_similar_app));
-                                }
+                    holder.tvSimilar.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // The toggle state is read from the button's current label, so
+                            // both strings must stay distinct.
+                            if (holder.tvSimilar.getText().equals(context.getString(R.string.show_similar_app))) {
+                                holder.tvSimilar.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_up, 0);
+                                holder.tvSimilar.setText(context.getString(R.string.hide_similar_app));
+                                holder.llSimilarData.setVisibility(View.VISIBLE);
+                                if (data.data == null)
+                                    getSimilarApp(data);
+                            } else {
+                                holder.llSimilarData.setVisibility(View.GONE);
+                                holder.tvSimilar.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down, 0);
+                                holder.tvSimilar.setText(context.getString(R.string.show_similar_app));
                             }
-                        });
+                        }
+                    });
+                    if (data.data == null) {
+                        holder.llSimilarData.setVisibility(View.GONE);
+                        holder.tvSimilar.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down, 0);
+                        holder.tvSimilar.setText(context.getString(R.string.show_similar_app));
                     } else {
                         buildSimilarAppData(holder.llSimilarData, data.data);
                     }
                 } else {
                     holder.tvSimilar.setOnClickListener(null);
                     holder.tvSimilar.setVisibility(View.GONE);
+                    holder.llSimilarData.setVisibility(View.GONE);
                 }
             } else {
                 if (!Utils.isEmpty(data.description))
                     holder.tvSubTitle.setText(Html.fromHtml(data.description));
+                else
+                    holder.tvSubTitle.setText("");
             }
             Utils.loadImage(context, holder.imageView, data);
             holder.row.setOnClickListener(new OnClickListener(context, data, type));
@@ -281,16 +292,14 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public List<Data> parseData(String response) {
                 AppDataParser parser = new AppDataParser();
                 // Indian apps come first in the combined list, but the sort then orders the whole
-                // list by name. An entry with an empty name compares as equal to everything.
+                // list by name. An entry without a name sorts first.
                 parser.parse(context, response, true);
                 List<Data> filterData = parser.getIndianApps();
                 filterData.addAll(parser.getNonIndianApps());
                 Collections.sort(filterData, new Comparator<Data>() {
                     @Override
                     public int compare(Data o1, Data o2) {
-                        if (Utils.isEmpty(o1.name))
-                            return 0;
-                        return o1.name.compareTo(o2.name);
+                        return (o1.name == null ? "" : o1.name).compareTo(o2.name == null ? "" : o2.name);
                     }
                 });
                 return filterData;
@@ -399,9 +408,9 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private boolean isPositionFooter(int position) {
-        // For type 6 the footer comes after the header and the items, one position later than for
-        // the other types.
-        if (type == 6)
+        // For type 6 with a header the footer comes after the header and the items, one position
+        // later than for the other types.
+        if (type == 6 && data != null)
             return position == dataList.size() + 1;
         else
             return position == dataList.size();

@@ -81,7 +81,7 @@ public class Utils {
     }
 
     public static void openDetailScreen(Activity activity, String url, String title, boolean openOutside) {
-        openDetailScreen(activity, url, title, false, openOutside);
+        openDetailScreen(activity, url, title, openOutside, false);
     }
 
     /**
@@ -278,7 +278,7 @@ public class Utils {
                                 // another item. The image is applied only if the view's tag still
                                 // matches this item's URL. An immediate cached response runs after
                                 // setTag, so the check passes in that case too.
-                                if (data.image.equalsIgnoreCase(imageView.getTag().toString())) {
+                                if (data.image.equalsIgnoreCase(String.valueOf(imageView.getTag()))) {
                                     imageView.setImageBitmap(bitmap);
                                 }
                             }
@@ -290,6 +290,8 @@ public class Utils {
                     }
                 });
             } else {
+                // The tag is cleared, so a late image of the item shown before is not applied.
+                imageView.setTag(null);
                 // With no image URL, the installed app's icon is used. This only happens when pkg
                 // looks like a package name, meaning it contains a dot.
                 if (data.pkg != null && data.pkg.contains(".")) {
