@@ -321,14 +321,14 @@ public class AppsPagerAdapter extends PagerAdapter {
                     @Override
                     public int compare(Data o1, Data o2) {
                         // Items without a country sort first.
-                        return (o1.country == null ? "" : o1.country).compareTo(o2.country == null ? "" : o2.country);
+                        return Utils.nullToEmpty(o1.country).compareTo(Utils.nullToEmpty(o2.country));
                     }
                 });
                 Collections.sort(indianApps, new Comparator<Data>() {
                     @Override
                     public int compare(Data o1, Data o2) {
                         // Items without a name sort first.
-                        return (o1.name == null ? "" : o1.name).compareTo(o2.name == null ? "" : o2.name);
+                        return Utils.nullToEmpty(o1.name).compareTo(Utils.nullToEmpty(o2.name));
                     }
                 });
                 return "success";

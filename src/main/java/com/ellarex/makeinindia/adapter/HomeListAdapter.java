@@ -266,8 +266,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // The container is cleared first so a recycled ad row never shows two
                         // banners, and the banner leaves a row that still holds it.
                         adViewHolder.adViewParent.removeAllViews();
-                        if (adView.getParent() != null)
-                            ((ViewGroup) adView.getParent()).removeView(adView);
+                        Utils.detach(adView);
                         adViewHolder.adViewParent.addView(adView);
                     }
                 }
@@ -278,7 +277,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             OtherViewHolder viewHolder = (OtherViewHolder) holder;
             viewHolder.tvTitle.setText(data.name);
             // The description is parsed as HTML here, while box rows show it as plain text.
-            viewHolder.tvSubTitle.setText(Html.fromHtml(data.description == null ? "" : data.description));
+            viewHolder.tvSubTitle.setText(Html.fromHtml(Utils.nullToEmpty(data.description)));
             Utils.loadImage(context, viewHolder.imageView, data);
             int type = 0;
             if (data.isProduct)

@@ -82,7 +82,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListViewHolder
         } else {
             viewHolder.llTitle.setVisibility(View.VISIBLE);
         }
-        viewHolder.tvTitle.setText(Html.fromHtml(data.name == null ? "" : data.name));
+        viewHolder.tvTitle.setText(Html.fromHtml(Utils.nullToEmpty(data.name)));
         viewHolder.tvSubTitle.setVisibility(View.GONE);
         Utils.loadImage(context, viewHolder.imageView, data);
         viewHolder.row.setOnClickListener(new OnClickListener(context, data, type));

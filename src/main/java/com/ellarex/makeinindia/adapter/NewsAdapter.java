@@ -122,18 +122,15 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // row that still holds it.
                 if (position == 4) {
                     adViewHolder.adViewParent.removeAllViews();
-                    if (adView1.getParent() != null)
-                        ((ViewGroup) adView1.getParent()).removeView(adView1);
+                    Utils.detach(adView1);
                     adViewHolder.adViewParent.addView(adView1);
                 } else if (position == 9) {
                     adViewHolder.adViewParent.removeAllViews();
-                    if (adView2.getParent() != null)
-                        ((ViewGroup) adView2.getParent()).removeView(adView2);
+                    Utils.detach(adView2);
                     adViewHolder.adViewParent.addView(adView2);
                 } else if (position == 14) {
                     adViewHolder.adViewParent.removeAllViews();
-                    if (adView3.getParent() != null)
-                        ((ViewGroup) adView3.getParent()).removeView(adView3);
+                    Utils.detach(adView3);
                     adViewHolder.adViewParent.addView(adView3);
                 }
             } catch (Exception e) {

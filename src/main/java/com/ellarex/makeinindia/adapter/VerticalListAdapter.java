@@ -299,7 +299,7 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Collections.sort(filterData, new Comparator<Data>() {
                     @Override
                     public int compare(Data o1, Data o2) {
-                        return (o1.name == null ? "" : o1.name).compareTo(o2.name == null ? "" : o2.name);
+                        return Utils.nullToEmpty(o1.name).compareTo(Utils.nullToEmpty(o2.name));
                     }
                 });
                 return filterData;

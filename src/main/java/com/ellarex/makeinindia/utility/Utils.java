@@ -24,6 +24,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -679,6 +680,16 @@ public class Utils {
         // value.
         return (string == null || string.trim().length() == 0 || ".".equals(string.trim()) ||
                 "null".equalsIgnoreCase(string.trim())) ? true : false;
+    }
+
+    public static String nullToEmpty(String string) {
+        return string == null ? "" : string;
+    }
+
+    // A view that still sits in another container is taken out of it, so it can be added anew.
+    public static void detach(View view) {
+        if (view.getParent() != null)
+            ((ViewGroup) view.getParent()).removeView(view);
     }
 
     // get ID.
