@@ -78,7 +78,7 @@ public class CompareActivity extends AppCompatActivity {
                     // The whole parent view is captured, so both grids and their titles appear in
                     // the shared image.
                     Bitmap bitmap = Utils.loadBitmapFromView(findViewById(R.id.parent));
-                    Utils.shareImage(CompareActivity.this, "Download this app and check the complete list https://link.example/app\n" + "\uD83C\uDDEE\uD83C\uDDF3 \uD83C\uDDEE\uD83C\uDDF3 \uD83C\uDDEE\uD83C\uDDF3 \uD83C\uDDEE\uD83C\uDDF3 \uD83C\uDDEE\uD83C\uDDF3 \uD83C\uDDEE\uD83C\uDDF3 \uD83C\uDDEE\uD83C\uDDF3 \uD83C\uDDEE\uD83C\uDDF3", bitmap);
+                    Utils.shareImage(CompareActivity.this, "Download this app and check the complete list " + Constants.APP_LINK + "\n" + "\uD83C\uDDEE\uD83C\uDDF3 \uD83C\uDDEE\uD83C\uDDF3 \uD83C\uDDEE\uD83C\uDDF3 \uD83C\uDDEE\uD83C\uDDF3 \uD83C\uDDEE\uD83C\uDDF3 \uD83C\uDDEE\uD83C\uDDF3 \uD83C\uDDEE\uD83C\uDDF3 \uD83C\uDDEE\uD83C\uDDF3", bitmap);
 
                 } catch (Exception e) {
                     e.printStackTrace();

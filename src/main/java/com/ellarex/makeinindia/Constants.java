@@ -39,7 +39,7 @@ public class Constants {
         int PRODUCT_BY_CATEGORY = 3;
         int PRODUCT_BY_COMPANY = 4;
         int PRODUCT = 5;
-        int PRODUCT_1 = 6;
+        int COMPANY_PRODUCT = 6;
         int OTHER = 7;
     }
 

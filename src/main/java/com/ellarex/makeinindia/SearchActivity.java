@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.ellarex.makeinindia.adapter.VerticalListAdapter;
 import com.ellarex.makeinindia.bean.SearchData;
@@ -76,14 +77,14 @@ public class SearchActivity extends AppCompatActivity {
 		rvProduct.setItemAnimator(new DefaultItemAnimator());
 
 		// Each list gets its own adapter and layout manager; a RecyclerView cannot share one
-		// LinearLayoutManager. The third argument differs per list (5, 2, 3) and is passed as is.
-		productAdapter = new VerticalListAdapter(this, new ArrayList<>(), 5, null);
+		// LinearLayoutManager. The third argument differs per list and is passed as is.
+		productAdapter = new VerticalListAdapter(this, new ArrayList<>(), Constants.Type.PRODUCT, null);
 		rvProduct.setAdapter(productAdapter);
 
-		companyAdapter = new VerticalListAdapter(this, new ArrayList<>(), 2, null);
+		companyAdapter = new VerticalListAdapter(this, new ArrayList<>(), Constants.Type.COMPANY, null);
 		rvCompany.setAdapter(companyAdapter);
 
-		categoryAdapter = new VerticalListAdapter(this, new ArrayList<>(), 3, null);
+		categoryAdapter = new VerticalListAdapter(this, new ArrayList<>(), Constants.Type.PRODUCT_BY_CATEGORY, null);
 		rvCategory.setAdapter(categoryAdapter);
 
 		editText.addTextChangedListener(new TextWatcher() {
@@ -212,7 +213,7 @@ public class SearchActivity extends AppCompatActivity {
 					e.printStackTrace();
 				}
 			}
-		}, 1);
+		}, Request.Method.POST);
 
 		// The query is also sent as an encrypted JSON body, for example {"q":"ab"}. If encryption
 		// yields nothing, the method returns before queueing, so no request is sent even though

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.ellarex.makeinindia.Constants;
 import com.ellarex.makeinindia.DetailActivity;
 import com.ellarex.makeinindia.R;
 import com.ellarex.makeinindia.bean.Data;
@@ -72,7 +73,7 @@ public class AppsPagerAdapter extends PagerAdapter {
      */
     @Override
     public int getCount() {
-        if (type == 4)
+        if (type == Constants.Type.PRODUCT_BY_COMPANY)
             return 1;
         else
             return TITLE.length;
@@ -96,7 +97,7 @@ public class AppsPagerAdapter extends PagerAdapter {
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        if (type == 2) {
+        if (type == Constants.Type.COMPANY) {
             // Loads the next page once the list is scrolled to its end
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -160,14 +161,14 @@ public class AppsPagerAdapter extends PagerAdapter {
 
         int margin = context.getResources().getDimensionPixelSize(R.dimen.grid_space);
         // Types 4 and 6 space items only at the bottom; other types use ItemDecorationVertical.
-        if (type == 4 || type == 6)
+        if (type == Constants.Type.PRODUCT_BY_COMPANY || type == Constants.Type.COMPANY_PRODUCT)
             recyclerView.addItemDecoration(new ItemDecorationVerticalBottomOnly(margin));
         else
             recyclerView.addItemDecoration(new ItemDecorationVertical(margin));
 
         // Type 1 builds its lists from the local app list; every other type loads from the server
         // by position.
-        if (type != 1) {
+        if (type != Constants.Type.APP) {
             fetchHomeData(recyclerView, position, tvError, ivGear, ivGear1, ivGear2, rlGear);
         } else {
             getAppData(recyclerView, position, tvError, ivGear, ivGear1, ivGear2, rlGear);
@@ -194,7 +195,7 @@ public class AppsPagerAdapter extends PagerAdapter {
                 // Only type 2 responses are paged: total and per_page are kept for the scroll
                 // listener and the list is read from the data object. A parse failure returns
                 // null, which shows the error view.
-                if (type == 2) {
+                if (type == Constants.Type.COMPANY) {
                     try {
                         JSONObject jObj = new JSONObject(response);
                         JSONObject root = JsonUtils.getJsonObject("data", jObj);
@@ -227,11 +228,11 @@ public class AppsPagerAdapter extends PagerAdapter {
                         // Types 3 and 4 bind a fresh adapter each time with item type 5 or 6 and
                         // pass the list to DetailActivity. This needs context to be a
                         // DetailActivity and the parsed list to be an ArrayList.
-                        if (type == 3 || type == 4) {
-                            int type1 = 6;
-                            if (type == 3) {
+                        if (type == Constants.Type.PRODUCT_BY_CATEGORY || type == Constants.Type.PRODUCT_BY_COMPANY) {
+                            int type1 = Constants.Type.COMPANY_PRODUCT;
+                            if (type == Constants.Type.PRODUCT_BY_CATEGORY) {
                                 ((DetailActivity) context).setShowShareMenu(true);
-                                type1 = 5;
+                                type1 = Constants.Type.PRODUCT;
                             }
                             VerticalListAdapter adapter = new VerticalListAdapter(context, response, type1, data);
                             recyclerView.setAdapter(adapter);
@@ -399,30 +400,30 @@ public class AppsPagerAdapter extends PagerAdapter {
     private Map<String, String> getAppRequestData(Data data, int position) {
         Map<String, String> params = new HashMap<>();
         try {
-            if (type == 1) {
+            if (type == Constants.Type.APP) {
                 AppData appData = new AppData(context);
                 String appList = new MCrypt(context).encryptValue(appData.getAppList());
                 if (Utils.isEmpty(appList))
                     return null;
                 params.put("data", appList);
-            } else if (type == 2) {
+            } else if (type == Constants.Type.COMPANY) {
                 JSONObject jObj = new JSONObject();
-                jObj.put("c", "in");
+                jObj.put("c", Constants.COUNTRY_CODE);
                 if (position == 0)
                     jObj.put("sor", 1);
                 else
                     jObj.put("sor", 0);
                 params.put("data", new MCrypt(context).encryptValue(jObj.toString()));
-            } else if (type == 3) {
+            } else if (type == Constants.Type.PRODUCT_BY_CATEGORY) {
                 JSONObject jObj = new JSONObject();
                 jObj.put("id", data.id);
-                jObj.put("c", "in");
+                jObj.put("c", Constants.COUNTRY_CODE);
                 if (position == 0)
                     jObj.put("sor", 1);
                 else
                     jObj.put("sor", 0);
                 params.put("data", new MCrypt(context).encryptValue(jObj.toString()));
-            } else if (type == 4) {
+            } else if (type == Constants.Type.PRODUCT_BY_COMPANY) {
                 JSONObject jObj = new JSONObject();
                 jObj.put("id", data.id);
                 params.put("data", new MCrypt(context).encryptValue(jObj.toString()));
@@ -439,17 +440,17 @@ public class AppsPagerAdapter extends PagerAdapter {
      */
     private String getUrl(int position) {
         String url = null;
-        if (type == 2) {
+        if (type == Constants.Type.COMPANY) {
             if (position == 0)
                 url = "https://www.backend.example/api/company?reset=r/1&page=" + page;
             else
                 url = "https://www.backend.example/api/company?reset=r/0&page=" + page1;
-        } else if (type == 3) {
+        } else if (type == Constants.Type.PRODUCT_BY_CATEGORY) {
             if (position == 0)
                 url = "https://www.backend.example/api/products?reset=r/1/" + data.id;
             else
                 url = "https://www.backend.example/api/products?reset=r/0/" + data.id;
-        } else if (type == 4) {
+        } else if (type == Constants.Type.PRODUCT_BY_COMPANY) {
             url = "https://www.backend.example/api/productbycompany?reset=r" + data.id;
         }
         return url;

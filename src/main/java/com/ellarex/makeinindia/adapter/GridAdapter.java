@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ellarex.makeinindia.Constants;
 import com.ellarex.makeinindia.R;
 import com.ellarex.makeinindia.ViewHolder;
 import com.ellarex.makeinindia.bean.Data;
@@ -37,9 +38,9 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
         this.columnCount = (int) data.column;
         this.isCircle = data.isCircle;
         if (data.isProduct)
-            this.type = 3;
+            this.type = Constants.Type.PRODUCT_BY_CATEGORY;
         else if (data.isCompany)
-            this.type = 4;
+            this.type = Constants.Type.PRODUCT_BY_COMPANY;
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
+import com.ellarex.makeinindia.Constants;
 import com.ellarex.makeinindia.R;
 import com.ellarex.makeinindia.ViewHolder;
 import com.ellarex.makeinindia.bean.Data;
@@ -129,7 +130,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // unchanged.
             int type = 0;
             if (data.isProduct)
-                type = 3;
+                type = Constants.Type.PRODUCT_BY_CATEGORY;
             viewHolder.row.setOnClickListener(new OnClickListener(context, data, type));
             if (data.name != null && !"".equals(data.name)) {
                 viewHolder.tvTitle.setVisibility(View.VISIBLE);
@@ -281,7 +282,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Utils.loadImage(context, viewHolder.imageView, data);
             int type = 0;
             if (data.isProduct)
-                type = 3;
+                type = Constants.Type.PRODUCT_BY_CATEGORY;
             viewHolder.row.setOnClickListener(new OnClickListener(context, data, type));
             if (data.description != null && !"".equals(data.description)) {
                 viewHolder.tvSubTitle.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ellarex.makeinindia.Constants;
 import com.ellarex.makeinindia.R;
 import com.ellarex.makeinindia.ViewHolder;
 import com.ellarex.makeinindia.bean.Data;
@@ -40,9 +41,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListViewHolder
         // The click type is 3 for products, 4 for companies and otherwise 0. The product flag wins
         // if both flags are set.
         if (data.isProduct)
-            type = 3;
+            type = Constants.Type.PRODUCT_BY_CATEGORY;
         else if (data.isCompany)
-            type = 4;
+            type = Constants.Type.PRODUCT_BY_COMPANY;
     }
 
     @Override

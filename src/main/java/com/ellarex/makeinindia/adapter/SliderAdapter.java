@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.ellarex.makeinindia.Constants;
 import com.ellarex.makeinindia.R;
 import com.ellarex.makeinindia.bean.Data;
 import com.ellarex.makeinindia.listener.OnClickListener;
@@ -64,7 +65,7 @@ public class SliderAdapter extends PagerAdapter {
             view.findViewById(R.id.ll_title).setBackgroundColor(context.getResources().getColor(R.color.slider_title_bg));
         }
         Utils.loadImage(context, (ImageView) view.findViewById(R.id.iv_place), data);
-        view.findViewById(R.id.main_container).setOnClickListener(new OnClickListener(context, data, 7));
+        view.findViewById(R.id.main_container).setOnClickListener(new OnClickListener(context, data, Constants.Type.OTHER));
         // The pager expects instantiateItem to add the view itself. destroyItem removes the same
         // object, which isViewFromObject then matches by identity.
         container.addView(view);

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.ellarex.makeinindia.Constants;
 import com.ellarex.makeinindia.R;
 import com.ellarex.makeinindia.ViewHolder;
 import com.ellarex.makeinindia.bean.Data;
@@ -131,7 +132,7 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final ListViewHolder holder = (ListViewHolder) pHolder;
             final Data data;
             // When a header occupies row 0, adapter positions are one ahead of list indices.
-            if (type == 6 && this.data != null) {
+            if (type == Constants.Type.COMPANY_PRODUCT && this.data != null) {
                 position = position - 1;
             }
             data = dataList.get(position);
@@ -151,7 +152,7 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.tvTitle.setText(Html.fromHtml(text));
             }
 
-            if (type == 5) {
+            if (type == Constants.Type.PRODUCT) {
                 holder.tvSubTitle.setText(data.company);
                 // For type 5, the country is hidden for Indian entries, except while searching,
                 // when it is always shown.
@@ -162,11 +163,11 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     holder.tvCountry.setText("(" + data.country + ")");
                     holder.tvCountry.setVisibility(View.VISIBLE);
                 }
-            } else if (type == 6) {
+            } else if (type == Constants.Type.COMPANY_PRODUCT) {
                 holder.tvSubTitle.setText(data.category);
-            } else if (type == 2) {
+            } else if (type == Constants.Type.COMPANY) {
                 holder.tvSubTitle.setText(data.country);
-            } else if (type == 1) {
+            } else if (type == Constants.Type.APP) {
                 // "zzzzz" stands for an unknown country
                 if ("zzzzz".equals(data.country))
                     holder.tvSubTitle.setText("Unknown");
@@ -241,7 +242,7 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (dataList == null)
             return 0;
         int size = 0;
-        if (type == 6 && this.data != null) {
+        if (type == Constants.Type.COMPANY_PRODUCT && this.data != null) {
             size = 1;
         }
         if (toShowLoading)
@@ -410,7 +411,7 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private boolean isPositionFooter(int position) {
         // For type 6 with a header the footer comes after the header and the items, one position
         // later than for the other types.
-        if (type == 6 && data != null)
+        if (type == Constants.Type.COMPANY_PRODUCT && data != null)
             return position == dataList.size() + 1;
         else
             return position == dataList.size();
@@ -418,6 +419,6 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private boolean isPositionHeader(int position) {
         // A header exists only for type 6 with non-null data, and always at position 0.
-        return position == 0 && type == 6 && data != null;
+        return position == 0 && type == Constants.Type.COMPANY_PRODUCT && data != null;
     }
 }

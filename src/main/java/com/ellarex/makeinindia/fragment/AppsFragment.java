@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.ellarex.makeinindia.Constants;
 import com.ellarex.makeinindia.R;
 import com.ellarex.makeinindia.adapter.AppsPagerAdapter;
 import com.ellarex.makeinindia.bean.Data;
@@ -61,7 +62,7 @@ public class AppsFragment extends Fragment {
         viewPager.setAdapter(adapter);
         // Type 4 shows a single page without tabs, so the tab strip is hidden instead of being
         // linked to the pager.
-        if (type != 4) {
+        if (type != Constants.Type.PRODUCT_BY_COMPANY) {
             tabLayout.setupWithViewPager(viewPager);
         } else {
             tabLayout.setVisibility(View.GONE);
@@ -77,7 +78,7 @@ public class AppsFragment extends Fragment {
         if (isAdded()) {
             adapter = new AppsPagerAdapter(getActivity(), type, data);
             viewPager.setAdapter(adapter);
-            if (type != 4) {
+            if (type != Constants.Type.PRODUCT_BY_COMPANY) {
                 tabLayout.setupWithViewPager(viewPager);
             } else {
                 tabLayout.setVisibility(View.GONE);

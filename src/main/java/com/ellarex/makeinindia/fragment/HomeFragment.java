@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.ellarex.makeinindia.Constants;
 import com.ellarex.makeinindia.HomeActivity;
 import com.ellarex.makeinindia.R;
 import com.ellarex.makeinindia.adapter.HomeListAdapter;
@@ -107,7 +108,7 @@ public class HomeFragment extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         Bundle bundle = getArguments();
         if (bundle != null) {
-            Data place = bundle.getParcelable("place");
+            Data place = bundle.getParcelable(Constants.Extra.DATA);
             if (place != null && getActivity() != null) {
                 ActionBar supportActionBar = ((HomeActivity) getActivity()).getSupportActionBar();
                 if (supportActionBar != null) {

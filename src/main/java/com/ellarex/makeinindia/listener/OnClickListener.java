@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.ellarex.makeinindia.Constants;
 import com.ellarex.makeinindia.DetailActivity;
 import com.ellarex.makeinindia.WebViewActivity;
 import com.ellarex.makeinindia.bean.Data;
@@ -32,7 +33,7 @@ public class OnClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A null data makes the click do nothing for every type.
         if (data != null) {
-            if (this.type == 1) {
+            if (this.type == Constants.Type.APP) {
                 try {
                     // If the settings screen can't be started, the catch falls back to the store
                     // app, then to the store web page.
@@ -46,16 +47,16 @@ public class OnClickListener implements View.OnClickListener {
                         this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + data.pkg)));
                     }
                 }
-            } else if (this.type == 3) {
+            } else if (this.type == Constants.Type.PRODUCT_BY_CATEGORY) {
                 Intent intent = new Intent(this.context, DetailActivity.class);
-                intent.putExtra("type", this.type);
-                intent.putExtra("place", data);
+                intent.putExtra(Constants.Extra.TYPE, this.type);
+                intent.putExtra(Constants.Extra.DATA, data);
                 context.startActivity(intent);
-            } else if (this.type == 2 || this.type == 4) {
+            } else if (this.type == Constants.Type.COMPANY || this.type == Constants.Type.PRODUCT_BY_COMPANY) {
                 Intent intent = new Intent(this.context, DetailActivity.class);
                 // Types 2 and 4 both reach DetailActivity as type 4, so it cannot tell them apart.
-                intent.putExtra("type", 4);
-                intent.putExtra("place", data);
+                intent.putExtra(Constants.Extra.TYPE, Constants.Type.PRODUCT_BY_COMPANY);
+                intent.putExtra(Constants.Extra.DATA, data);
                 context.startActivity(intent);
             } else {
                 // A non-empty url wins over the description flags below.

@@ -1,5 +1,6 @@
 package com.ellarex.makeinindia.parser;
 
+import com.ellarex.makeinindia.adapter.HomeListAdapter;
 import com.ellarex.makeinindia.bean.Data;
 
 import java.util.ArrayList;
@@ -75,14 +76,14 @@ public class DataParser {
                     data.order = JsonUtils.getInt("order", jsonObject);
                     data.pollType = JsonUtils.getInt("poll_type", jsonObject);
                     // View type 2 with no column count defaults to 2 columns.
-                    if (data.viewType == 2 && data.column == 0) {
+                    if (data.viewType == HomeListAdapter.TYPE_GRID && data.column == 0) {
                         data.column = 2;
                     }
                     boolean isCompany = JsonUtils.getInt("is_company", jsonObject) == 1;
                     // In a category, products are forced to a 2-column, non-circle type 2 view.
                     if (fromCategory && data.isProduct) {
                         data.column = 2;
-                        data.viewType = 2;
+                        data.viewType = HomeListAdapter.TYPE_GRID;
                         data.isCircle = false;
                     }
                     // Children are parsed before the grouping below, because the product and

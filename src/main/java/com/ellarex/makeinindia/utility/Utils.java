@@ -31,10 +31,12 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.ellarex.makeinindia.Constants;
 import com.ellarex.makeinindia.DetailActivity;
 import com.ellarex.makeinindia.R;
 import com.ellarex.makeinindia.WebViewActivity;
@@ -308,7 +310,7 @@ public class Utils {
         // Shows the ad when a random n in 0..49 is a multiple of the stored frequency, so roughly
         // one call in frequency shows it. With frequency 5, ten of the fifty values (0, 5, ... 45)
         // qualify, which is 20%. A frequency of 0 turns ads off and also avoids a modulo by zero.
-        int frequency = SharedPrefUtils.getInt(context, "pref_ad_count", 2);
+        int frequency = SharedPrefUtils.getInt(context, Constants.Pref.FULL_SCREEN_AD_COUNT, 2);
         Random rand = new Random();
         int n = rand.nextInt(50);
         if (frequency != 0 && n % frequency == 0) {
@@ -400,7 +402,7 @@ public class Utils {
         shareMessage = data.description + " Download this app to know about Indian Companies, Apps and more https://share.example/app";
 
         // types 4 and 6 describe a company rather than a product
-        if (type == 4 || type == 6) {
+        if (type == Constants.Type.PRODUCT_BY_COMPANY || type == Constants.Type.COMPANY_PRODUCT) {
             knowMoreType = "comp";
             tvCompanyDetail.setVisibility(View.GONE);
         }
@@ -419,7 +421,7 @@ public class Utils {
 
             // Type 4 gets the company-only sentence. Every other type, including 6, gets the
             // product sentence naming the company and country.
-            if (type != 4) {
+            if (type != Constants.Type.PRODUCT_BY_COMPANY) {
                 String text = "The <b>" + data.name
                         + "</b> product is own by <b>" + data.company
                         + "</b>. This company is based on " + data.country + ".";
@@ -592,7 +594,7 @@ public class Utils {
                 Log.d("MIND", volleyError.toString());
                 ProgressDialog.dismiss(progressDialog);
             }
-        }, 1);
+        }, Request.Method.POST);
 
         Map<String, String> params = new HashMap<>();
         try {
@@ -645,8 +647,8 @@ public class Utils {
                     data.image = knowMore.image;
                     Intent intent = new Intent(context, DetailActivity.class);
                     // type 4 opens the company detail
-                    intent.putExtra("type", 4);
-                    intent.putExtra("place", data);
+                    intent.putExtra(Constants.Extra.TYPE, Constants.Type.PRODUCT_BY_COMPANY);
+                    intent.putExtra(Constants.Extra.DATA, data);
                     context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -658,7 +660,7 @@ public class Utils {
                 Log.d("MIND", volleyError.toString());
                 ProgressDialog.dismiss(progressDialog);
             }
-        }, 1);
+        }, Request.Method.POST);
 
         Map<String, String> params = new HashMap<>();
         try {
@@ -699,10 +701,10 @@ public class Utils {
         // The id is created once as a random UUID and then kept in shared preferences, so later
         // calls return the same value. A null context gives "" and stores nothing.
         if (context != null) {
-            id = SharedPrefUtils.getString(context, "pref_unique_id", null);
+            id = SharedPrefUtils.getString(context, Constants.Pref.UNIQUE_ID, null);
             if (isEmpty(id)) {
                 id = UUID.randomUUID().toString();
-                SharedPrefUtils.setString(context, "pref_unique_id", id);
+                SharedPrefUtils.setString(context, Constants.Pref.UNIQUE_ID, id);
             }
         }
         return id;
