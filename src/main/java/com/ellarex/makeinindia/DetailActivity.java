@@ -37,10 +37,10 @@ public class DetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getIntent() != null) {
-            data = (Data) getIntent().getParcelableExtra(Constants.Extra.DATA);
+            data = getIntent().getParcelableExtra(Constants.Extra.DATA);
             type = getIntent().getIntExtra(Constants.Extra.TYPE, 0);
         }
 
@@ -159,7 +159,7 @@ public class DetailActivity extends AppCompatActivity {
 
     private void loadBanner() {
         try {
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             // The banner stays hidden until an ad loads, so no empty ad space is shown.
             mAdView.setVisibility(View.GONE);
             mAdView.setAdListener(new AdListener() {

@@ -53,16 +53,16 @@ public class SearchActivity extends AppCompatActivity {
 		if (null != b)
 			b.hide();
 
-		progress = (ProgressBar) findViewById(R.id.progress);
-		EditText editText = (EditText) findViewById(R.id.et_search);
-		tvCompany = (TextView) findViewById(R.id.tv_company);
-		tvCategory = (TextView) findViewById(R.id.tv_category);
+		progress = findViewById(R.id.progress);
+		EditText editText = findViewById(R.id.et_search);
+		tvCompany = findViewById(R.id.tv_company);
+		tvCategory = findViewById(R.id.tv_category);
 
-		tvProducts = (TextView) findViewById(R.id.tv_product);
+		tvProducts = findViewById(R.id.tv_product);
 
-		rvCompany = (RecyclerView) findViewById(R.id.rv_company);
-		rvCategory = (RecyclerView) findViewById(R.id.rv_category);
-		rvProduct = (RecyclerView) findViewById(R.id.rv_product);
+		rvCompany = findViewById(R.id.rv_company);
+		rvCategory = findViewById(R.id.rv_category);
+		rvProduct = findViewById(R.id.rv_product);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		rvCompany.setLayoutManager(layoutManager);

@@ -46,7 +46,7 @@ public class SplashActivity extends Activity {
 			window.setStatusBarColor(Color.BLACK);
 		}
 		setContentView(R.layout.activity_splash);
-		final ImageView imageView = (ImageView) findViewById(R.id.img);
+		final ImageView imageView = findViewById(R.id.img);
 		imageView.setBackgroundResource(R.drawable.lion_bg);
 		// The cast works only because lion_bg is an animation-list drawable; a different resource
 		// type would throw ClassCastException here.

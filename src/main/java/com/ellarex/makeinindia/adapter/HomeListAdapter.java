@@ -176,7 +176,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Poll rows never show a title or subtitle. Only a bottom gap separates them from the
             // next row.
-            int grid_space = (int) context.getResources().getDimensionPixelSize(R.dimen.home_list_space);
+            int grid_space = context.getResources().getDimensionPixelSize(R.dimen.home_list_space);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewHolder.recyclerView.getLayoutParams();
             lp.setMargins(0, 0, 0, grid_space);
             viewHolder.recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -187,11 +187,11 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             RecyclerView.LayoutManager layoutManagerParent = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
             viewHolder.recyclerView.setLayoutManager(layoutManagerParent);
             viewHolder.recyclerView.setItemAnimator(new DefaultItemAnimator());
-            int grid_space = (int) context.getResources().getDimensionPixelSize(R.dimen.grid_space);
+            int grid_space = context.getResources().getDimensionPixelSize(R.dimen.grid_space);
             // Circle lists get a white, raised card with a bottom gap. Plain lists stay
             // transparent with only a top gap.
             if (data.isCircle) {
-                int marginBottom = (int) context.getResources().getDimensionPixelSize(R.dimen.home_list_space);
+                int marginBottom = context.getResources().getDimensionPixelSize(R.dimen.home_list_space);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewHolder.recyclerView.getLayoutParams();
                 lp.setMargins(0, grid_space, 0, marginBottom);
                 viewHolder.recyclerView.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -229,7 +229,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             RecyclerView.LayoutManager layoutManagerParent = new GridLayoutManager(context, (int) data.column);
             viewHolder.recyclerView.setLayoutManager(layoutManagerParent);
             viewHolder.recyclerView.setItemAnimator(new DefaultItemAnimator());
-            int grid_space = (int) context.getResources().getDimensionPixelSize(R.dimen.grid_space);
+            int grid_space = context.getResources().getDimensionPixelSize(R.dimen.grid_space);
             // Grids with more than two columns get a white raised panel with left and top padding.
             // Narrower grids get only left padding on a transparent background.
             if (data.column > 2) {

@@ -56,9 +56,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListViewHolder
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_horizontal_or_grid, parent, false);
         }
         ListViewHolder viewHolder = new ListViewHolder(v);
-        int gridSpace = (int) context.getResources().getDimensionPixelSize(R.dimen.grid_space);
+        int gridSpace = context.getResources().getDimensionPixelSize(R.dimen.grid_space);
         // Split the screen width into columns, leaving a grid space around each column
-        int columnWidth = (int) ((float) (deviceWidth - (gridSpace * ((int) (columnCount + 1)))) / columnCount);
+        int columnWidth = (int) ((deviceWidth - (gridSpace * ((int) (columnCount + 1)))) / columnCount);
         // With a screen 1080 px wide, a grid space of 16 px and 2 columns, the width is (1080 -
         // 16*3) / 2 = 516 px. With 1.5 columns, (int)(2.5) = 2 gaps are used, so (1080 - 32) / 1.5
         // = 698 px.
@@ -88,10 +88,10 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListViewHolder
         Utils.loadImage(context, viewHolder.imageView, data);
         viewHolder.row.setOnClickListener(new OnClickListener(context, data, type));
 
-        int bot = (int) context.getResources().getDimensionPixelSize(R.dimen.home_list_space);
-        int small = (int) context.getResources().getDimensionPixelSize(R.dimen.pad8);
-        int large = (int) context.getResources().getDimensionPixelSize(R.dimen.pad12);
-        int pad2 = (int) context.getResources().getDimensionPixelSize(R.dimen.pad2);
+        int bot = context.getResources().getDimensionPixelSize(R.dimen.home_list_space);
+        int small = context.getResources().getDimensionPixelSize(R.dimen.pad8);
+        int large = context.getResources().getDimensionPixelSize(R.dimen.pad12);
+        int pad2 = context.getResources().getDimensionPixelSize(R.dimen.pad2);
         // Circle items allow two title lines with tighter padding and no bottom margin. Card items
         // use one line and larger padding.
         if (isCircle) {
@@ -105,7 +105,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListViewHolder
         // With several items, the first gets margins on both sides and the rest only on the right,
         // so gaps between items are never doubled. A single item gets no side margins.
         if (dataList.size() > 1) {
-            int grid_space = (int) context.getResources().getDimensionPixelSize(R.dimen.grid_space);
+            int grid_space = context.getResources().getDimensionPixelSize(R.dimen.grid_space);
             if (listPosition == 0) {
                 ((RecyclerView.LayoutParams) viewHolder.row.getLayoutParams()).setMargins(grid_space, 0, grid_space, bot);
             } else {

@@ -44,7 +44,7 @@ public class SliderAdapter extends PagerAdapter {
                 false);
         Data data=dataList.get(position);
 
-        ImageView imgDisplay = (ImageView)view.findViewById(R.id.iv_place);
+        ImageView imgDisplay = view.findViewById(R.id.iv_place);
         imgDisplay.setAdjustViewBounds(true);
         imgDisplay.setScaleType(ImageView.ScaleType.CENTER_CROP);
         View mainContainer=view.findViewById(R.id.main_container);

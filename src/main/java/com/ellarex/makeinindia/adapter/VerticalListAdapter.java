@@ -260,9 +260,9 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ListViewHolder(View itemView) {
             super(itemView);
             ivArrow = itemView.findViewById(R.id.iv_arrow);
-            llSimilarData = (LinearLayout) itemView.findViewById(R.id.ll_similar_app_data);
-            tvSimilar = (TextView) itemView.findViewById(R.id.tv_similar);
-            tvCountry = (TextView) itemView.findViewById(R.id.tv_country);
+            llSimilarData = itemView.findViewById(R.id.ll_similar_app_data);
+            tvSimilar = itemView.findViewById(R.id.tv_similar);
+            tvCountry = itemView.findViewById(R.id.tv_country);
         }
     }
 
@@ -349,9 +349,9 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             LayoutInflater inflater = LayoutInflater.from(context);
             for (final Data data : dataList) {
                 View view = inflater.inflate(R.layout.item_similar_app, parentView, false);
-                TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-                TextView tvSubTitle = (TextView) view.findViewById(R.id.tv_sub_title);
-                ImageView imageView = ((ImageView) view.findViewById(R.id.iv_place));
+                TextView tvTitle = view.findViewById(R.id.tv_title);
+                TextView tvSubTitle = view.findViewById(R.id.tv_sub_title);
+                ImageView imageView = view.findViewById(R.id.iv_place);
                 View ivButton = view.findViewById(R.id.tv_install);
                 // The "zzzzz" country marker shows as a blank subtitle here, rather than
                 // "Unknown".
@@ -392,10 +392,10 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         HeaderHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            ivIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            desc = (TextView) itemView.findViewById(R.id.tv_detail);
-            tvProductTitle = (TextView) itemView.findViewById(R.id.tv_product_title);
+            tvName = itemView.findViewById(R.id.tv_name);
+            ivIcon = itemView.findViewById(R.id.iv_icon);
+            desc = itemView.findViewById(R.id.tv_detail);
+            tvProductTitle = itemView.findViewById(R.id.tv_product_title);
         }
     }
 

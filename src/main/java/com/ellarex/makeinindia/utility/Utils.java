@@ -348,7 +348,7 @@ public class Utils {
             // The provider authority must match the FileProvider declared for this app, or
             // getUriForFile throws and the share is skipped.
             copy(bitmap, new File(context.getExternalCacheDir() + "/compare.jpg"));
-            Uri uri = androidx.core.content.FileProvider.getUriForFile(context, "com.ellarex.makeinindia.fileprovider", new File(context.getExternalCacheDir() + "/compare.jpg"));
+            Uri uri = FileProvider.getUriForFile(context, "com.ellarex.makeinindia.fileprovider", new File(context.getExternalCacheDir() + "/compare.jpg"));
             if (uri != null) {
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
             }
