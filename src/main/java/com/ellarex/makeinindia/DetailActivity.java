@@ -117,9 +117,7 @@ public class DetailActivity extends AppCompatActivity {
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (showShareMenu)
-            menu.findItem(R.id.menu_share_app).setVisible(true);
-        else menu.findItem(R.id.menu_share_app).setVisible(false);
+        menu.findItem(R.id.menu_share_app).setVisible(showShareMenu);
 
         return super.onPrepareOptionsMenu(menu);
     }

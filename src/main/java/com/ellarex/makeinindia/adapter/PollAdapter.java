@@ -48,7 +48,7 @@ public class PollAdapter extends RecyclerView.Adapter<PollAdapter.PollViewHolder
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             viewHolder.row.setElevation(context.getResources().getDimensionPixelSize(R.dimen.elevation));
         }
-        return new PollViewHolder(v);
+        return viewHolder;
     }
 
 

@@ -111,7 +111,7 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.row
                         .setElevation(context.getResources().getDimensionPixelSize(R.dimen.elevation));
             }
-            return new ListViewHolder(v);
+            return viewHolder;
         }
     }
 
@@ -140,14 +140,13 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (Utils.isEmpty(searchQuery)) {
                 holder.tvTitle.setText(data.name);
             } else {
-                String lowerCaseSearch = searchQuery;
                 String cap = capitalize(searchQuery);
                 // Only the first match of the query as typed, and the first match of its
                 // capitalized form, are wrapped in a blue font tag. Later matches stay plain. The
                 // capitalized form is looked for only where it differs, and the first tag has no
                 // capital, so it never matches inside the tag just added.
-                String text = data.name.replaceFirst(Pattern.quote(lowerCaseSearch), Matcher.quoteReplacement("<font color='#3367d6'>" + lowerCaseSearch + "</font>"));
-                if (!cap.equals(lowerCaseSearch))
+                String text = data.name.replaceFirst(Pattern.quote(searchQuery), Matcher.quoteReplacement("<font color='#3367d6'>" + searchQuery + "</font>"));
+                if (!cap.equals(searchQuery))
                     text = text.replaceFirst(Pattern.quote(cap), Matcher.quoteReplacement("<font color='#3367D6'>" + cap + "</font>"));
                 holder.tvTitle.setText(Html.fromHtml(text));
             }

@@ -37,9 +37,9 @@ public class OnClickListener implements View.OnClickListener {
                 try {
                     // If the settings screen can't be started, the catch falls back to the store
                     // app, then to the store web page.
-                    Intent intent1 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    intent1.setData(Uri.parse("package:" + data.pkg));
-                    ((Activity) this.context).startActivityForResult(intent1, 1002);
+                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setData(Uri.parse("package:" + data.pkg));
+                    ((Activity) this.context).startActivityForResult(intent, 1002);
                 } catch (Exception e) {
                     try {
                         this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + data.pkg)));
@@ -63,7 +63,7 @@ public class OnClickListener implements View.OnClickListener {
                 if (data.url != null && !"".equals(data.url)) {
                     Intent intent = new Intent(this.context, WebViewActivity.class);
                     intent.putExtra("url", data.url);
-                    intent.putExtra("title", (data.name));
+                    intent.putExtra("title", data.name);
                     context.startActivity(intent);
                 } else if (isLoadFullDescDirectly(data.description)) {
                     Utils.fetchKnowMoreData(data, this.context, null, "cat", null);
@@ -76,10 +76,10 @@ public class OnClickListener implements View.OnClickListener {
 
     private boolean isLoadFullDescDirectly(String description) {
         // Surrounding whitespace is ignored, so " 1 " also matches.
-        return description != null && (description != null && description.trim().equals("1"));
+        return description != null && description.trim().equals("1");
     }
 
     private boolean disableClick(String description) {
-        return description != null && (description != null && description.trim().equals("0"));
+        return description != null && description.trim().equals("0");
     }
 }

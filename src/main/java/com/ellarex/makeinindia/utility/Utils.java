@@ -260,10 +260,7 @@ public class Utils {
         try {
 
             ImageLoader imageLoader = VolleySingleton.getInstance(context).getImageLoader();
-            String url = null;
-            if (data.image != null) {
-                url = data.image;
-            }
+            String url = data.image;
 
             // Clears the previous image first, so a recycled view never shows another item's
             // picture while loading.
@@ -313,10 +310,7 @@ public class Utils {
         int frequency = SharedPrefUtils.getInt(context, Constants.Pref.FULL_SCREEN_AD_COUNT, 2);
         Random rand = new Random();
         int n = rand.nextInt(50);
-        if (frequency != 0 && n % frequency == 0) {
-            return true;
-        }
-        return false;
+        return frequency != 0 && n % frequency == 0;
     }
 
     private static Drawable getAppIconByPackageName(Context context, String pkg) {
@@ -681,7 +675,7 @@ public class Utils {
         // Server fields can carry these as placeholders, and callers treat them as having no
         // value.
         return (string == null || string.trim().length() == 0 || ".".equals(string.trim()) ||
-                "null".equalsIgnoreCase(string.trim())) ? true : false;
+                "null".equalsIgnoreCase(string.trim()));
     }
 
     public static String nullToEmpty(String string) {
@@ -712,6 +706,6 @@ public class Utils {
 
     public static boolean isIndian(String country) {
         // Matches "india" or "indian" only, ignoring case. Null gives false.
-        return "india".equalsIgnoreCase(country) || "indian".equalsIgnoreCase(country) ? true : false;
+        return "india".equalsIgnoreCase(country) || "indian".equalsIgnoreCase(country);
     }
 }
