@@ -49,9 +49,9 @@ public class SearchActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
-		ActionBar b = getSupportActionBar();
-		if (null != b)
-			b.hide();
+		ActionBar actionBar = getSupportActionBar();
+		if (null != actionBar)
+			actionBar.hide();
 
 		progress = findViewById(R.id.progress);
 		EditText editText = findViewById(R.id.et_search);
@@ -100,10 +100,10 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String ans = s.toString();
+				String text = s.toString();
 				// Search only once at least two characters are entered
-				if (ans.length() >= 2) {
-					search(ans.toLowerCase());
+				if (text.length() >= 2) {
+					search(text.toLowerCase());
 				} else {
 					// Below two characters every list and heading is hidden, but adapter contents
 					// are kept, so old results come back once a later search makes a section
@@ -142,8 +142,8 @@ public class SearchActivity extends AppCompatActivity {
 			e.printStackTrace();
 		}
 		progress.setVisibility(View.VISIBLE);
-		String mURL = "https://api.search-portal.example/api/search?q=" + query;
-		NetworkRequest networkRequest = new NetworkRequest(mURL, new NetworkListener<SearchData>() {
+		String url = "https://api.search-portal.example/api/search?q=" + query;
+		NetworkRequest networkRequest = new NetworkRequest(url, new NetworkListener<SearchData>() {
 			@Override
 			public SearchData parseData(String response) {
 				try {

@@ -74,7 +74,7 @@ public class SurveyActivity extends AppCompatActivity {
      * Holds option ids, not poll ids, so choosing the same option again adds it once; it is
      * cleared for options seen unchecked each time a selection is read.
      */
-    private Set<String> indianProductCount =new HashSet<>();
+    private Set<String> indianProductIds =new HashSet<>();
     /**
      * Recorded only for a single-poll survey whose surveyData.pollType is 0; it feeds the stored
      * summary text.
@@ -307,13 +307,13 @@ public class SurveyActivity extends AppCompatActivity {
             }
         }, Request.Method.POST);
 
-        String afData = getSurveyRequest();
+        String requestData = getSurveyRequest();
         // getSurveyRequest returns null if building the JSON fails, and then nothing is sent.
-        if (afData != null) {
+        if (requestData != null) {
             MCrypt mCrypt = new MCrypt(this);
-            afData = mCrypt.encryptValue(afData);
+            requestData = mCrypt.encryptValue(requestData);
             Map<String, String> params = new HashMap<>();
-            params.put("data", afData);
+            params.put("data", requestData);
             request.setParams(params);
             VolleySingleton.getInstance(this).addToRequestQueue(request);
         }
@@ -418,7 +418,7 @@ public class SurveyActivity extends AppCompatActivity {
 
     /**
      * Returns the checked option ids, or null when none is checked or the data has not loaded. It
-     * also updates indianProductCount and answer as a side effect.
+     * also updates indianProductIds and answer as a side effect.
      */
     private List<Integer> getSelectedOption() {
         if (dataList != null) {
@@ -431,13 +431,13 @@ public class SurveyActivity extends AppCompatActivity {
                     selectedAns.add(Integer.parseInt(selectedData.id));
                     // Both "indian" and "india" count, in any case.
                     if(surveyData.isProduct && ("indian".equalsIgnoreCase(selectedData.country) || "india".equalsIgnoreCase(selectedData.country)) ){
-                        indianProductCount.add(selectedData.id);
+                        indianProductIds.add(selectedData.id);
                     }else if(surveyData.pollType == 0 && dataList.size()==1){
                         answer = selectedData.name;
                     }
                 } else {
                     // drop options that were chosen earlier but are no longer selected
-                    indianProductCount.remove(((Data) compoundButton.getTag()).id);
+                    indianProductIds.remove(((Data) compoundButton.getTag()).id);
                 }
             }
             if (selectedAns.size() > 0) {
@@ -460,7 +460,7 @@ public class SurveyActivity extends AppCompatActivity {
              // Integer division truncates: 2 of 3 polls gives 66, not 67. The count is of distinct
              // options, so on a multiple-choice poll several Indian options can push this above
              // 100.
-             int per = indianProductCount.size()*100/dataList.size();
+             int per = indianProductIds.size()*100/dataList.size();
              ivReaction.setVisibility(View.VISIBLE);
              // description is a format string with one %s slot that receives the bold percentage.
              String res = String.format(surveyData.description,"<b>"+per+"%</b>");

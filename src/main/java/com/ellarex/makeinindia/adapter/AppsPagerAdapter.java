@@ -54,7 +54,7 @@ public class AppsPagerAdapter extends PagerAdapter {
     private Data data;
     private boolean loading = false, loading1 = false;
     private int page = 1, page1 = 1;
-    private VerticalListAdapter adapter1, adapter2;
+    private VerticalListAdapter indianAdapter, nonIndianAdapter;
     private List<Data> indianApps, nonIndianApps;
 
     /**
@@ -127,12 +127,12 @@ public class AppsPagerAdapter extends PagerAdapter {
                                     // page is raised before fetchHomeData because getUrl reads it
                                     // to build the next page URL.
                                     page++;
-                                    adapter1.showLoadingFooter();
-                                    adapter1.notifyDataSetChanged();
+                                    indianAdapter.showLoadingFooter();
+                                    indianAdapter.notifyDataSetChanged();
                                     fetchHomeData(recyclerView, position, tvError, ivGear, ivGear1, ivGear2, rlGear);
                                 } else {
-                                    adapter1.hideLoadingFooter();
-                                    adapter1.notifyDataSetChanged();
+                                    indianAdapter.hideLoadingFooter();
+                                    indianAdapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -144,12 +144,12 @@ public class AppsPagerAdapter extends PagerAdapter {
                             if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                                 if (total1 > page1 * perPage1 && Utils.isOnline(context)) {
                                     page1++;
-                                    adapter2.showLoadingFooter();
-                                    adapter2.notifyDataSetChanged();
+                                    nonIndianAdapter.showLoadingFooter();
+                                    nonIndianAdapter.notifyDataSetChanged();
                                     fetchHomeData(recyclerView, position, tvError, ivGear, ivGear1, ivGear2, rlGear);
                                 } else {
-                                    adapter2.hideLoadingFooter();
-                                    adapter2.notifyDataSetChanged();
+                                    nonIndianAdapter.hideLoadingFooter();
+                                    nonIndianAdapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -229,12 +229,12 @@ public class AppsPagerAdapter extends PagerAdapter {
                         // pass the list to DetailActivity. This needs context to be a
                         // DetailActivity and the parsed list to be an ArrayList.
                         if (type == Constants.Type.PRODUCT_BY_CATEGORY || type == Constants.Type.PRODUCT_BY_COMPANY) {
-                            int type1 = Constants.Type.COMPANY_PRODUCT;
+                            int itemType = Constants.Type.COMPANY_PRODUCT;
                             if (type == Constants.Type.PRODUCT_BY_CATEGORY) {
                                 ((DetailActivity) context).setShowShareMenu(true);
-                                type1 = Constants.Type.PRODUCT;
+                                itemType = Constants.Type.PRODUCT;
                             }
-                            VerticalListAdapter adapter = new VerticalListAdapter(context, response, type1, data);
+                            VerticalListAdapter adapter = new VerticalListAdapter(context, response, itemType, data);
                             recyclerView.setAdapter(adapter);
                             if (position == 0)
                                 ((DetailActivity) context).setIndiaData((ArrayList<Data>) response);
@@ -245,17 +245,17 @@ public class AppsPagerAdapter extends PagerAdapter {
                                 // The first response creates the adapter; later pages hand the
                                 // list to setData on the same adapter so the scroll listener keeps
                                 // working with it.
-                                if (adapter1 == null) {
-                                    adapter1 = new VerticalListAdapter(context, response, type, data);
-                                    recyclerView.setAdapter(adapter1);
+                                if (indianAdapter == null) {
+                                    indianAdapter = new VerticalListAdapter(context, response, type, data);
+                                    recyclerView.setAdapter(indianAdapter);
                                 } else
-                                    adapter1.setData(response);
+                                    indianAdapter.setData(response);
                             } else {
-                                if (adapter2 == null) {
-                                    adapter2 = new VerticalListAdapter(context, response, type, data);
-                                    recyclerView.setAdapter(adapter2);
+                                if (nonIndianAdapter == null) {
+                                    nonIndianAdapter = new VerticalListAdapter(context, response, type, data);
+                                    recyclerView.setAdapter(nonIndianAdapter);
                                 } else
-                                    adapter2.setData(response);
+                                    nonIndianAdapter.setData(response);
                             }
                         }
                     } else {
@@ -280,11 +280,11 @@ public class AppsPagerAdapter extends PagerAdapter {
                     // again, and the list already shown keeps no error over it.
                     if (position == 0) {
                         loading = false;
-                        if (adapter1 != null)
+                        if (indianAdapter != null)
                             page--;
                     } else {
                         loading1 = false;
-                        if (adapter2 != null)
+                        if (nonIndianAdapter != null)
                             page1--;
                     }
                     if (recyclerView.getAdapter() == null)

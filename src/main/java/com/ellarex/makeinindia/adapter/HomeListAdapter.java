@@ -165,7 +165,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // limit.
                 viewHolder.viewPager.setOffscreenPageLimit(data.data.size());
             }
-            viewHolder.tableLayout.setViewPager(viewHolder.viewPager);
+            viewHolder.dotsIndicator.setViewPager(viewHolder.viewPager);
         } else if (holder instanceof PollViewHolder) {
             PollViewHolder viewHolder = (PollViewHolder) holder;
             PollAdapter pollAdapter = new PollAdapter(context, data.data, width);
@@ -176,9 +176,9 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Poll rows never show a title or subtitle. Only a bottom gap separates them from the
             // next row.
-            int grid_space = context.getResources().getDimensionPixelSize(R.dimen.home_list_space);
+            int marginBottom = context.getResources().getDimensionPixelSize(R.dimen.home_list_space);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewHolder.recyclerView.getLayoutParams();
-            lp.setMargins(0, 0, 0, grid_space);
+            lp.setMargins(0, 0, 0, marginBottom);
             viewHolder.recyclerView.setItemAnimator(new DefaultItemAnimator());
             viewHolder.recyclerView.setAdapter(pollAdapter);
         } else if (holder instanceof HorizontalViewHolder) {
@@ -309,13 +309,13 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private static class SliderViewHolder extends RecyclerView.ViewHolder {
         ViewPager viewPager;
-        WormDotsIndicator tableLayout;
+        WormDotsIndicator dotsIndicator;
         View row;
 
         SliderViewHolder(@NonNull View itemView) {
             super(itemView);
             viewPager = itemView.findViewById(R.id.view_pager);
-            tableLayout = itemView.findViewById(R.id.dots_indicator);
+            dotsIndicator = itemView.findViewById(R.id.dots_indicator);
             row = itemView.findViewById(R.id.main_container);
         }
     }

@@ -44,7 +44,7 @@ public class HomeFragment extends Fragment {
     // widget
     private RecyclerView recyclerView;
     // adapter
-    private HomeListAdapter placeListAdapter;
+    private HomeListAdapter homeListAdapter;
     private int tab;
     /**
      * Listens for the local "refresh" broadcast and redraws the current list. The adapter stays
@@ -55,8 +55,8 @@ public class HomeFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             try {
                 if (isAdded()) {
-                    if (placeListAdapter != null) {
-                        placeListAdapter.notifyDataSetChanged();
+                    if (homeListAdapter != null) {
+                        homeListAdapter.notifyDataSetChanged();
                     }
                 }
             } catch (Exception e) {
@@ -122,11 +122,11 @@ public class HomeFragment extends Fragment {
         ImageView iv_gear2 = view.findViewById(R.id.iv_gear1);
         ImageView iv_gear3 = view.findViewById(R.id.iv_gear2);
         View view_gear = view.findViewById(R.id.rl_gear);
-        final Animation myRotation = AnimationUtils.loadAnimation(getActivity(), R.anim.gear1);
-        final Animation myRotation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.gear);
-        iv_gear1.startAnimation(myRotation1);
-        iv_gear2.startAnimation(myRotation);
-        iv_gear3.startAnimation(myRotation1);
+        final Animation rotationLeft = AnimationUtils.loadAnimation(getActivity(), R.anim.gear1);
+        final Animation rotationRight = AnimationUtils.loadAnimation(getActivity(), R.anim.gear);
+        iv_gear1.startAnimation(rotationRight);
+        iv_gear2.startAnimation(rotationLeft);
+        iv_gear3.startAnimation(rotationRight);
         try {
             if (tab == 0) {
                 fetchHomeData("https://www.backend.example/api/home",
@@ -179,8 +179,8 @@ public class HomeFragment extends Fragment {
                                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
                                     }
                                 }
-                                placeListAdapter = new HomeListAdapter(getActivity(), response);
-                                recyclerView.setAdapter(placeListAdapter);
+                                homeListAdapter = new HomeListAdapter(getActivity(), response);
+                                recyclerView.setAdapter(homeListAdapter);
                                 view_gear.setVisibility(View.GONE);
                                 iv_gear1.clearAnimation();
                                 iv_gear2.clearAnimation();

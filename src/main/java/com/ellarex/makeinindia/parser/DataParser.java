@@ -101,11 +101,11 @@ public class DataParser {
                         List<Data> tempList = listMap.get(data.order);
                         if (tempList == null) {
                             tempList = new ArrayList<>();
-                            Data adParent = new Data();
-                            adParent.data = tempList;
-                            adParent.viewType = 5;
-                            adParent.order = data.order;
-                            list.add(adParent);
+                            Data pollGroup = new Data();
+                            pollGroup.data = tempList;
+                            pollGroup.viewType = 5;
+                            pollGroup.order = data.order;
+                            list.add(pollGroup);
                             listMap.put(data.order, tempList);
                         }
                         tempList.add(data);

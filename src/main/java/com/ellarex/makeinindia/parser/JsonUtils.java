@@ -17,15 +17,15 @@ public class JsonUtils {
     }
 
 
-    public static boolean getBoolean(String key, JSONObject value, boolean b) {
+    public static boolean getBoolean(String key, JSONObject json, boolean defValue) {
         try {
-            if (value != null && value.has(key)) {
-                return value.getBoolean(key);
+            if (json != null && json.has(key)) {
+                return json.getBoolean(key);
             }
         } catch (Exception e) {
             Logger.log(e);
         }
-        return b;
+        return defValue;
     }
 
     public static String getString(String key, JSONObject json) {
@@ -41,7 +41,7 @@ public class JsonUtils {
         return null;
     }
 
-    public static String getString(String key, JSONObject json, String b) {
+    public static String getString(String key, JSONObject json, String defValue) {
         try {
             if (json != null && json.has(key)) {
                 return json.getString(key);
@@ -49,7 +49,7 @@ public class JsonUtils {
         } catch (Exception e) {
             Logger.log(e);
         }
-        return b;
+        return defValue;
     }
 
     public static int getInt(String key, JSONObject json) {
@@ -77,7 +77,7 @@ public class JsonUtils {
     }
 
 
-    public static long getLong(String key, JSONObject jsonObject, long b) {
+    public static long getLong(String key, JSONObject jsonObject, long defValue) {
         try {
             if (jsonObject != null && jsonObject.has(key)) {
                 return jsonObject.getLong(key);
@@ -85,10 +85,10 @@ public class JsonUtils {
         } catch (Exception e) {
             Logger.log(e);
         }
-        return b;
+        return defValue;
     }
 
-    public static JSONObject getJsonObject(String key, JSONObject jsonObject, JSONObject b) {
+    public static JSONObject getJsonObject(String key, JSONObject jsonObject, JSONObject defValue) {
         try {
             if (jsonObject != null && jsonObject.has(key)) {
                 return jsonObject.getJSONObject(key);
@@ -96,7 +96,7 @@ public class JsonUtils {
         } catch (Exception e) {
             Logger.log(e);
         }
-        return b;
+        return defValue;
     }
 
 
