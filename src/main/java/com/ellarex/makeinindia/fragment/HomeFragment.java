@@ -118,22 +118,22 @@ public class HomeFragment extends Fragment {
         }
         // The three gear images turn as a loading indicator until a response or an error hides
         // them.
-        ImageView iv_gear1 = view.findViewById(R.id.iv_gear);
-        ImageView iv_gear2 = view.findViewById(R.id.iv_gear1);
-        ImageView iv_gear3 = view.findViewById(R.id.iv_gear2);
-        View view_gear = view.findViewById(R.id.rl_gear);
+        ImageView ivGear = view.findViewById(R.id.iv_gear);
+        ImageView ivGear1 = view.findViewById(R.id.iv_gear1);
+        ImageView ivGear2 = view.findViewById(R.id.iv_gear2);
+        View rlGear = view.findViewById(R.id.rl_gear);
         final Animation rotationLeft = AnimationUtils.loadAnimation(getActivity(), R.anim.gear1);
         final Animation rotationRight = AnimationUtils.loadAnimation(getActivity(), R.anim.gear);
-        iv_gear1.startAnimation(rotationRight);
-        iv_gear2.startAnimation(rotationLeft);
-        iv_gear3.startAnimation(rotationRight);
+        ivGear.startAnimation(rotationRight);
+        ivGear1.startAnimation(rotationLeft);
+        ivGear2.startAnimation(rotationRight);
         try {
             if (tab == 0) {
                 fetchHomeData("https://www.backend.example/api/home",
-                        iv_gear1, iv_gear2, iv_gear3, view_gear);
+                        ivGear, ivGear1, ivGear2, rlGear);
             } else {
                 fetchHomeData("https://www.backend.example/api/category",
-                        iv_gear1, iv_gear2, iv_gear3, view_gear);
+                        ivGear, ivGear1, ivGear2, rlGear);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,10 +142,10 @@ public class HomeFragment extends Fragment {
 
     @SuppressWarnings("ConstantConditions")
     private void fetchHomeData(String url,
-                               final ImageView iv_gear1,
-                               final ImageView iv_gear2,
-                               final ImageView iv_gear3,
-                               final View view_gear) {
+                               final ImageView ivGear,
+                               final ImageView ivGear1,
+                               final ImageView ivGear2,
+                               final View rlGear) {
         // When the device is offline the request is never made, so the gears keep turning and no
         // list is shown.
         if (getActivity() != null && !Utils.isOnline(getActivity())) {
@@ -181,10 +181,10 @@ public class HomeFragment extends Fragment {
                                 }
                                 homeListAdapter = new HomeListAdapter(getActivity(), response);
                                 recyclerView.setAdapter(homeListAdapter);
-                                view_gear.setVisibility(View.GONE);
-                                iv_gear1.clearAnimation();
-                                iv_gear2.clearAnimation();
-                                iv_gear3.clearAnimation();
+                                rlGear.setVisibility(View.GONE);
+                                ivGear.clearAnimation();
+                                ivGear1.clearAnimation();
+                                ivGear2.clearAnimation();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -196,10 +196,10 @@ public class HomeFragment extends Fragment {
                         try {
                             if (isAdded()) {
                                 Log.d("MIND", error.toString());
-                                view_gear.setVisibility(View.GONE);
-                                iv_gear1.clearAnimation();
-                                iv_gear2.clearAnimation();
-                                iv_gear3.clearAnimation();
+                                rlGear.setVisibility(View.GONE);
+                                ivGear.clearAnimation();
+                                ivGear1.clearAnimation();
+                                ivGear2.clearAnimation();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

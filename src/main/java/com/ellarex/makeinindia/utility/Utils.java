@@ -507,14 +507,14 @@ public class Utils {
         });
 
         // The parent view only exists after setContentView, so this must come after that call.
-        final BottomSheetBehavior from = BottomSheetBehavior.from((View) v.getParent());
-        from.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        final BottomSheetBehavior behavior = BottomSheetBehavior.from((View) v.getParent());
+        behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomView, int state) {
                 // Dragging the sheet fully down dismisses the dialog. The state is reset to
                 // collapsed first, so the behavior is not left hidden.
                 if (state == BottomSheetBehavior.STATE_HIDDEN) {
-                    from.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                    behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     dialog.dismiss();
                 }
             }
