@@ -195,16 +195,12 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 if (data.data == null)
                                     getSimilarApp(data);
                             } else {
-                                holder.llSimilarData.setVisibility(View.GONE);
-                                holder.tvSimilar.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down, 0);
-                                holder.tvSimilar.setText(context.getString(R.string.show_similar_app));
+                                foldSimilarApps(holder);
                             }
                         }
                     });
                     if (data.data == null) {
-                        holder.llSimilarData.setVisibility(View.GONE);
-                        holder.tvSimilar.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down, 0);
-                        holder.tvSimilar.setText(context.getString(R.string.show_similar_app));
+                        foldSimilarApps(holder);
                     } else {
                         buildSimilarAppData(holder.llSimilarData, data.data);
                     }
@@ -263,6 +259,12 @@ public class VerticalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             tvSimilar = itemView.findViewById(R.id.tv_similar);
             tvCountry = itemView.findViewById(R.id.tv_country);
         }
+    }
+
+    private void foldSimilarApps(ListViewHolder holder) {
+        holder.llSimilarData.setVisibility(View.GONE);
+        holder.tvSimilar.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down, 0);
+        holder.tvSimilar.setText(context.getString(R.string.show_similar_app));
     }
 
     /**
